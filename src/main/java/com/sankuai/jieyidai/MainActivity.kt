@@ -34,6 +34,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
 
     lateinit var mAgentWeb: AgentWeb
+    lateinit var androidInterface: AndroidInterface
     private var backCount: Int = 0
     private val LOCATION_CODE = 1
 
@@ -135,7 +136,7 @@ class MainActivity : AppCompatActivity() {
 
             WebView.setWebContentsDebuggingEnabled(false)
 
-            val androidInterface = AndroidInterface(mAgentWeb, this, binding)
+            androidInterface = AndroidInterface(mAgentWeb, this, binding)
             mAgentWeb.jsInterfaceHolder.addJavaObject("sankuaiApp", androidInterface)
 
             binding.titleBack.setOnClickListener() {

@@ -68,9 +68,8 @@ public class CustomConfigUtil {
      * 获取横屏配置
      */
     public CustomConfigUi getLandscapeConfig() {
-        // Returns a new object on each call with only landscape set; the colours and icons from
-        // initConfig are not carried over.
-        CustomConfigUi landscapeConfigUi = new CustomConfigUi();
+        // 沿用initConfig设置的颜色和图标
+        CustomConfigUi landscapeConfigUi = customConfigUi;
         landscapeConfigUi.setLandscape(true);
         return landscapeConfigUi;
     }

@@ -1,0 +1,22 @@
+// Stand-in for the Downloader library's Extra (com.download.library): what is downloaded (url) and where to (file).
+package com.download.library;
+
+import java.io.File;
+
+public class Extra {
+    final String url;
+    File file;
+
+    Extra(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /** The target file; known once the response headers have arrived. */
+    public File getFile() {
+        return file;
+    }
+}

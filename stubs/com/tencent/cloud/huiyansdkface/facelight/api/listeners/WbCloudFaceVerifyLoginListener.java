@@ -1,0 +1,9 @@
+// Stand-in for the face SDK's login listener.
+package com.tencent.cloud.huiyansdkface.facelight.api.listeners;
+
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+
+public interface WbCloudFaceVerifyLoginListener {
+    void onLoginSuccess();
+    void onLoginFailed(WbFaceError error);
+}
