@@ -22,7 +22,6 @@ public class DownloadTask extends Extra implements Runnable {
     private File targetDir;
     private DownloadListenerAdapter listener;
     private volatile boolean cancelled;
-    private volatile HttpURLConnection connection;
 
     DownloadTask(DownloadImpl owner, String url) {
         super(url);
@@ -55,20 +54,17 @@ public class DownloadTask extends Extra implements Runnable {
         new Thread(this, "download").start();
     }
 
+    /** The download thread stops at its next read (disconnecting here would wait for that read). */
     void cancel() {
         cancelled = true;
-        HttpURLConnection c = connection;
-        if (c != null) {
-            c.disconnect();
-        }
     }
 
     @Override
     public void run() {
         long start = System.currentTimeMillis();
+        HttpURLConnection c = null;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            connection = c;
+            c = (HttpURLConnection) new URL(url).openConnection();
             int code = c.getResponseCode();
             if (code / 100 != 2) {
                 throw new IOException("HTTP " + code + " for " + url);
@@ -83,7 +79,7 @@ public class DownloadTask extends Extra implements Runnable {
             try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buf = new byte[8192];
                 long reported = start;
-                for (int n; (n = in.read(buf)) != -1; ) {
+                for (int n; !cancelled && (n = in.read(buf)) != -1; ) {
                     out.write(buf, 0, n);
                     done += n;
                     long now = System.currentTimeMillis();
@@ -97,6 +93,10 @@ public class DownloadTask extends Extra implements Runnable {
             finish(null, 1005); // complete
         } catch (Exception e) {
             finish(e, 1007); // failed
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
     }
 

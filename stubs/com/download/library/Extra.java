@@ -10,13 +10,4 @@ public class Extra {
     Extra(String url) {
         this.url = url;
     }
-
-    public String getUrl() {
-        return url;
-    }
-
-    /** The target file; known once the response headers have arrived. */
-    public File getFile() {
-        return file;
-    }
 }

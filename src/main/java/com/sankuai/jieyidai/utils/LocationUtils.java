@@ -19,13 +19,13 @@ import java.util.Locale;
 public class LocationUtils {
     private static LocationUtils instance;
 
-    private final Context context;
     private final LocationManager locationManager;
+    private final Geocoder geocoder;
     private AddressCallback addressCallback;
 
     private LocationUtils(Context context) {
-        this.context = context.getApplicationContext();
-        locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        geocoder = new Geocoder(context.getApplicationContext(), Locale.getDefault());
     }
 
     public static synchronized LocationUtils getInstance(Context context) {
@@ -65,8 +65,7 @@ public class LocationUtils {
         }
         callback.onGetLocation(location.getLatitude(), location.getLongitude());
         try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 callback.onGetAddress(addresses.get(0));
             }
