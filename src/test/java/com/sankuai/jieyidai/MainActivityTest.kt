@@ -96,8 +96,10 @@ class MainActivityTest : AppTest() {
         activity.onRequestPermissionsResult(1, arrayOf(ACCESS_FINE_LOCATION), intArrayOf(PERMISSION_DENIED))
         assertEquals("getYXDeviceInfoNeedAuthCallback()", idle().last())
 
-        simulateLocation()
+        // no location known yet: a fresh one is asked for
+        simulateGeocoder()
         activity.onRequestPermissionsResult(1, arrayOf(ACCESS_FINE_LOCATION), intArrayOf(PERMISSION_GRANTED))
+        simulateLocation()
         assertDeviceInfo(idle().last())
     }
 
@@ -118,20 +120,24 @@ class MainActivityTest : AppTest() {
         assertEquals(1, request.requestCode)
         assertEquals(listOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
 
+        simulateGeocoder()
         simulateLocation()
         bridge.getYXDeviceInfo()
         assertDeviceInfo(idle().last())
     }
 
     private fun simulateLocation() {
-        setStatic(LocationUtils::class.java, "instance", null)
-        shadowOf(activity.application).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
-        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         val locationManager = activity.application.getSystemService(LocationManager::class.java)
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 31.23
             longitude = 121.47
         })
+    }
+
+    private fun simulateGeocoder() {
+        setStatic(LocationUtils::class.java, "instance", null)
+        shadowOf(activity.application).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         val geocoder = LocationUtils::class.java.getDeclaredField("geocoder")
             .apply { isAccessible = true }.get(LocationUtils.getInstance(activity)) as Geocoder
         shadowOf(geocoder).setFromLocation(listOf(Address(Locale.CHINA).apply {

@@ -5,9 +5,10 @@ import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Looper;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.location.LocationManagerCompat;
 
 import java.io.IOException;
 import java.util.List;
@@ -19,13 +20,15 @@ import java.util.Locale;
 public class LocationUtils {
     private static LocationUtils instance;
 
+    private final Context context;
     private final LocationManager locationManager;
     private final Geocoder geocoder;
     private AddressCallback addressCallback;
 
     private LocationUtils(Context context) {
-        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        geocoder = new Geocoder(context.getApplicationContext(), Locale.getDefault());
+        this.context = context.getApplicationContext();
+        locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+        geocoder = new Geocoder(this.context, Locale.getDefault());
     }
 
     public static synchronized LocationUtils getInstance(Context context) {
@@ -54,13 +57,14 @@ public class LocationUtils {
         // 没有最近的位置时，请求一次新的定位
         String provider = locationManager.getBestProvider(new Criteria(), true);
         if (provider != null) {
-            locationManager.requestSingleUpdate(provider, (LocationListener) this::onLocation, Looper.getMainLooper());
+            LocationManagerCompat.getCurrentLocation(locationManager, provider, null,
+                    ContextCompat.getMainExecutor(context), this::onLocation);
         }
     }
 
     private void onLocation(Location location) {
         AddressCallback callback = addressCallback;
-        if (callback == null) {
+        if (callback == null || location == null) {
             return;
         }
         callback.onGetLocation(location.getLatitude(), location.getLongitude());
