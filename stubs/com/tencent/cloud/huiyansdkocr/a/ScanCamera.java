@@ -7,9 +7,7 @@ import android.graphics.Point;
 import android.hardware.Camera;
 
 public class ScanCamera {
-    public static a setUp(Context context, Camera camera, Point screen, boolean bankCard) {
-        a setup = new a(context, screen, bankCard);
-        setup.a(camera.getParameters(), camera);
-        return setup;
+    public static void setUp(Context context, Camera camera, Point screen, boolean bankCard) {
+        new a(context, screen, bankCard).a(camera.getParameters(), camera);
     }
 }
