@@ -79,6 +79,7 @@ class MainActivity : AppCompatActivity() {
                         if (ActivityUtil.getAlipayToWebPay()) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             context.startActivity(intent)
+                            return true
                         } else {
                             val payTask = PayTask(context)
                             val deallink = payTask.payInterceptorWithUrl(url, true) { tradeResult ->
@@ -113,6 +114,7 @@ class MainActivity : AppCompatActivity() {
 
                             val startFlag = if (deallink) "true" else "false"
                             mAgentWeb.jsAccessEntrace.quickCallJs("alipayStartCallback", startFlag)
+                            if (deallink) return true
                         }
                     }
 
@@ -148,6 +150,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (mAgentWeb.handleKeyEvent(keyCode, event)) {
+            backCount = 0
             return true
         }
 

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.FutureTask
 
 /**
  * Launches the app as Android does (App and MainActivity from the manifest) and calls its
@@ -66,6 +67,9 @@ abstract class AppTest {
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         })
+
+    /** Calls the bridge as the WebView does, from a thread of its own, and rethrows what the call threw. */
+    fun onBridgeThread(call: () -> Unit) = FutureTask<Unit>(call).also { Thread(it).start() }.get()
 
     fun toast(): String? {
         idle()

@@ -63,7 +63,7 @@ class CardScanTest : AppTest() {
         sdk.presentCard(WBOCRTYPEMODE.WBOCRSDKTypeBackSide, EXIDCardResult().apply {
             office = "北京市公安局西城分局"; validDate = "2010.01.01-2030.01.01"; backFullImageSrc = photo("back.jpg")
         })
-        bridge.startIdCardBack("appId", "order", "sign", "user", "nonce")
+        onBridgeThread { bridge.startIdCardBack("appId", "order", "sign", "user", "nonce") }
         val card = json(idle().last())
         assertEquals(2, card.getIntValue("type"))
         assertEquals("2010.01.01", card.getString("idValidDateBegin"))
@@ -93,7 +93,11 @@ class CardScanTest : AppTest() {
     @Test
     fun withoutCameraPermissionTheDialogAsksForIt() {
         shadowOf(activity.application).denyPermissions(CAMERA)
-        bridge.startIdCardBack("appId", "order", "sign", "user", "nonce")
+        onBridgeThread { bridge.startIdCardFront("appId", "order", "sign", "user", "nonce") }
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        onBridgeThread { bridge.startIdCardBack("appId", "order", "sign", "user", "nonce") }
+        idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("申请相机/存储权限用于身份认证", dialog.findViewById<TextView>(R.id.tv_content_dialog).text)
         dialog.findViewById<View>(R.id.btn_confirm_dialog).performClick()

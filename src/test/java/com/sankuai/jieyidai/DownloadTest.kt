@@ -75,6 +75,9 @@ class DownloadTest : AppTest() {
 
     @Test
     fun cancelStopsTheDownloadSilently() {
+        bridge.cancelDownload()
+        assertEquals(listOf("cancelDownloadCallback('true')"), idle())
+        page.clear()
         val download = openApkLink("/slow.apk")
         await { page.isNotEmpty() }
         bridge.cancelDownload()

@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 
 /** `startFaceVerify`: the ID check, then the face SDK, whose licence check stands before everything else. */
 class FaceVerifyTest : AppTest() {
@@ -70,8 +71,9 @@ class FaceVerifyTest : AppTest() {
 
     @Test
     fun successHandsTheResultOnFailureToastsAndNullGivesNull() {
-        verify(WbFaceVerifyResult().apply { isSuccess = true; sign = "s1"; similarity = "95.1" })
-        assertEquals("s1", json(page.last()).getString("sign"))
+        verify(WbFaceVerifyResult().apply { isSuccess = true; sign = "sign-7f3"; similarity = "95.1"; userImageString = "aW1hZ2U=" })
+        assertEquals("sign-7f3", json(page.last()).getString("sign"))
+        assertFalse("no face image or sign in the log", ShadowLog.getLogs().any { it.msg.contains("aW1hZ2U=") || it.msg.contains("sign-7f3") })
 
         verify(WbFaceVerifyResult().apply { error = WbFaceError("WBFaceErrorDomainCompareServer", "66660011", "比对失败", "not the same") })
         assertEquals("faceCallBack('')", page.last())

@@ -53,7 +53,7 @@ class MainActivityTest : AppTest() {
         assertNull(shadowOf(activity).nextStartedActivity)
 
         ActivityUtil.setAlipayToWebPay(true)
-        open("https://x.example/alipay?order=1")
+        assertTrue(open("https://x.example/alipay?order=1"))
         assertEquals(Uri.parse("https://x.example/alipay?order=1"), shadowOf(activity).nextStartedActivity.data)
 
         ActivityUtil.setAlipayToWebPay(false)

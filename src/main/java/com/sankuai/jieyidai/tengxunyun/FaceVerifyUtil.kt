@@ -179,7 +179,7 @@ class FaceVerifyUtil(var context: Context){
                 WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(context) { result ->
                     if (result != null) {
                         if (result.isSuccess) {
-                            Log.d(TAG, "刷脸成功! Sign=" + result.sign + "; liveRate=" + result.liveRate + "; similarity=" + result.similarity + "userImageString=" + result.userImageString);
+                            Log.d(TAG, "刷脸成功! liveRate=" + result.liveRate + "; similarity=" + result.similarity);
                             // The result object is passed on only when isSuccess is true. Every
                             // failure reaches the caller as null.
                             block(result)

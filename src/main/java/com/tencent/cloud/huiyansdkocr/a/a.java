@@ -175,9 +175,10 @@ public class a {
             WbCloudOcrSDK.getInstance().setPreviwWidth(d.x);
             WbCloudOcrSDK.getInstance().setPreviewHeight(d.y);
             parameters.setPreviewFormat(ImageFormat.NV21);
-            // When auto focus is requested, FOCUS_MODE_AUTO is set without a support check and h
-            // stays false.
-            if (WbCloudOcrSDK.getInstance().isShoudAutoFocus()) {
+            // FOCUS_MODE_AUTO is used when auto focus is requested and the device supports it, and h
+            // stays false; otherwise a mode is chosen below.
+            if (WbCloudOcrSDK.getInstance().isShoudAutoFocus() && parameters.getSupportedFocusModes()
+                    .contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                //激活自动聚焦
                 WLogger.d(a, "FOCUS_MODE_AUTOFUCUS" + WbCloudOcrSDK.getInstance().isShoudAutoFocus());
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);

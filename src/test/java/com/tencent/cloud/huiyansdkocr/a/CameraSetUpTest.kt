@@ -68,7 +68,8 @@ class CameraSetUpTest {
         fun focus(vararg modes: String, auto: Boolean = false) =
             setUp(focusModes = modes.toList(), autoFocus = auto).let { (setUp, parameters) -> parameters.focusMode to setUp.a() }
 
-        assertEquals(FOCUS_MODE_AUTO to false, focus(FOCUS_MODE_CONTINUOUS_VIDEO, auto = true))
+        assertEquals(FOCUS_MODE_AUTO to false, focus(FOCUS_MODE_AUTO, FOCUS_MODE_CONTINUOUS_VIDEO, auto = true))
+        assertEquals(FOCUS_MODE_CONTINUOUS_VIDEO to true, focus(FOCUS_MODE_CONTINUOUS_VIDEO, auto = true))
         assertEquals(FOCUS_MODE_CONTINUOUS_VIDEO to true, focus(FOCUS_MODE_AUTO, FOCUS_MODE_CONTINUOUS_PICTURE, FOCUS_MODE_CONTINUOUS_VIDEO))
         assertEquals(FOCUS_MODE_CONTINUOUS_PICTURE to true, focus(FOCUS_MODE_AUTO, FOCUS_MODE_CONTINUOUS_PICTURE))
         assertEquals(FOCUS_MODE_AUTO to false, focus(FOCUS_MODE_FIXED, FOCUS_MODE_AUTO))
