@@ -20,30 +20,30 @@ import java.util.regex.Pattern;
 
 @SuppressWarnings("SuspiciousNameCombination")
 public class a {
-    private static final String a = "a";
+    private static final String TAG = "a";
 
-    private static final Pattern b = Pattern.compile(",");
-    private final Context c;
-    private Point f;
-    private Point d;
-    private volatile boolean h = false;
+    private static final Pattern COMMA_PATTERN = Pattern.compile(",");
+    private final Context context;
+    private Point screenResolution;
+    private Point cameraResolution;
+    private volatile boolean continuousFocus = false;
 
-    private Rect g;
+    private Rect framingRect;
 
-    private CameraGlobalDataUtils e;
+    private CameraGlobalDataUtils cameraGlobalDataUtils;
 
     /**
-     * The screen resolution f must have non-zero x and y, because b() divides by them. The framing
-     * rect g depends on isBankCard.
+     * The screen resolution must have non-zero x and y, because b() divides by them. The framing
+     * rect depends on isBankCard.
      */
     public a(Context context, Point screenResolution, boolean isBankCard) {
-        this.c = context;
-        this.f = screenResolution;
-        e = CameraGlobalDataUtils.getInstance(context);
+        this.context = context;
+        this.screenResolution = screenResolution;
+        cameraGlobalDataUtils = CameraGlobalDataUtils.getInstance(context);
         if (isBankCard) {
-            g = e.getBankFramingRect(screenResolution);
+            framingRect = cameraGlobalDataUtils.getBankFramingRect(screenResolution);
         } else {
-            g = e.getIDCardFramingRect(screenResolution);
+            framingRect = cameraGlobalDataUtils.getIDCardFramingRect(screenResolution);
         }
     }
 
@@ -51,20 +51,20 @@ public class a {
      * Picks a preview size by filtering and taking the largest size left. If nothing is left it
      * falls back to 640x480, then to the camera's current default.
      */
-    private static Point a(Camera.Parameters parameters, Point
+    private static Point findBestPreviewResolution(Camera.Parameters parameters, Point
             screenResolution) {
-        WLogger.d(a, "MODEL=" + Build.MODEL);
+        WLogger.d(TAG, "MODEL=" + Build.MODEL);
         Point bestResolution = null;
         Camera.Size defaultSize = parameters.getPreviewSize();
-        WLogger.d(a, "camera default resolution " + defaultSize.width + "x" + defaultSize.height);
+        WLogger.d(TAG, "camera default resolution " + defaultSize.width + "x" + defaultSize.height);
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
 
         if (supportedPreviewSizes == null) {
-            WLogger.w(a, "Device returned no supported preview sizes; using default");
+            WLogger.w(TAG, "Device returned no supported preview sizes; using default");
             return new Point(defaultSize.width, defaultSize.height);
         }
         for (Camera.Size previewSize : supportedPreviewSizes) {
-            WLogger.d(a, "preview-" + "SIZE width=" + previewSize.width + " height=" + previewSize.height);
+            WLogger.d(TAG, "preview-" + "SIZE width=" + previewSize.width + " height=" + previewSize.height);
         }
         // 按像素数从大到小排序
         List<Camera.Size> sortedSupportedPreviewSizes = new ArrayList<>(supportedPreviewSizes);
@@ -110,14 +110,14 @@ public class a {
             // when a larger suitable size is still in the list.
             if (realHeight == screenResolution.x && realWidth == screenResolution.y) {
                 bestResolution = new Point(realWidth, realHeight);
-                WLogger.d(a, "found preview resolution exactly matching screen resolutions: " + bestResolution);
+                WLogger.d(TAG, "found preview resolution exactly matching screen resolutions: " + bestResolution);
                 return bestResolution;
             }
         }
         if (!sortedSupportedPreviewSizes.isEmpty()) {
             Camera.Size largestSupportedPreviewResolution = sortedSupportedPreviewSizes.get(0);
             bestResolution = new Point(largestSupportedPreviewResolution.width, largestSupportedPreviewResolution.height);
-            WLogger.d(a, "using largest suitable preview resolution: " + bestResolution);
+            WLogger.d(TAG, "using largest suitable preview resolution: " + bestResolution);
             return bestResolution;
         }
         // 如果按screenResolution找不到合适的分辨率，则采取默认逻辑
@@ -129,37 +129,37 @@ public class a {
             }
         }
         bestResolution = new Point(defaultSize.width, defaultSize.height);
-        WLogger.i(a, "No suitable preview resolutions, using default: " + bestResolution);
+        WLogger.i(TAG, "No suitable preview resolutions, using default: " + bestResolution);
         return bestResolution;
     }
 
-    void a(Camera.Parameters parameters, Camera cameObj) {
+    void a(Camera.Parameters parameters, Camera camera) {
         // The resolution is computed once and cached in CameraGlobalDataUtils, and later calls
-        // reuse it. d must be set before b(...) reads it.
-        if (e.getCameraResolution() == null) {
-            d = a(parameters, f);
-            e.setCameraResolution(d);
+        // reuse it. cameraResolution must be set before b(...) reads it.
+        if (cameraGlobalDataUtils.getCameraResolution() == null) {
+            cameraResolution = findBestPreviewResolution(parameters, screenResolution);
+            cameraGlobalDataUtils.setCameraResolution(cameraResolution);
         } else {
-            d = e.getCameraResolution();
+            cameraResolution = cameraGlobalDataUtils.getCameraResolution();
         }
-        b(parameters, cameObj);
+        b(parameters, camera);
     }
 
     /**
      * True only after b(...) chose a continuous focus mode; nothing in this class resets it.
      */
     public boolean a() {
-        return h;
+        return continuousFocus;
     }
 
     public Rect b() {
         // Maps the framing rect from screen pixels to the -1000..1000 range of camera areas. With
-        // f.y 1920, g.top 480 and a height of 960: top = 480*2000/1920-1000 = -500, bottom =
-        // -500+1000 = 500. Integer division truncates.
-        int currentRectTop = g.top * 2000 / f.y - 1000;
-        int currentRectLeft = g.left * 2000 / f.x - 1000;
-        int currentRectBottom = g.height() * 2000 / f.y + currentRectTop;
-        int currentRectRight = g.width() * 2000 / f.x + currentRectLeft;
+        // a screen height of 1920, a framing top of 480 and a height of 960: top =
+        // 480*2000/1920-1000 = -500, bottom = -500+1000 = 500. Integer division truncates.
+        int currentRectTop = framingRect.top * 2000 / screenResolution.y - 1000;
+        int currentRectLeft = framingRect.left * 2000 / screenResolution.x - 1000;
+        int currentRectBottom = framingRect.height() * 2000 / screenResolution.y + currentRectTop;
+        int currentRectRight = framingRect.width() * 2000 / screenResolution.x + currentRectLeft;
         return new Rect(currentRectTop, currentRectLeft, currentRectBottom, currentRectRight);
     }
 
@@ -169,18 +169,17 @@ public class a {
      */
     void b(Camera.Parameters parameters, Camera camera) {
         try {
-            WLogger.d(a, "Setting preview size: " + d);
-            parameters.setPreviewSize(d.x, d
-                    .y);
-            WbCloudOcrSDK.getInstance().setPreviwWidth(d.x);
-            WbCloudOcrSDK.getInstance().setPreviewHeight(d.y);
+            WLogger.d(TAG, "Setting preview size: " + cameraResolution);
+            parameters.setPreviewSize(cameraResolution.x, cameraResolution.y);
+            WbCloudOcrSDK.getInstance().setPreviwWidth(cameraResolution.x);
+            WbCloudOcrSDK.getInstance().setPreviewHeight(cameraResolution.y);
             parameters.setPreviewFormat(ImageFormat.NV21);
-            // FOCUS_MODE_AUTO is used when auto focus is requested and the device supports it, and h
-            // stays false; otherwise a mode is chosen below.
+            // FOCUS_MODE_AUTO is used when auto focus is requested and the device supports it, and
+            // continuousFocus stays false; otherwise a mode is chosen below.
             if (WbCloudOcrSDK.getInstance().isShoudAutoFocus() && parameters.getSupportedFocusModes()
                     .contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                //激活自动聚焦
-                WLogger.d(a, "FOCUS_MODE_AUTOFUCUS" + WbCloudOcrSDK.getInstance().isShoudAutoFocus());
+                WLogger.d(TAG, "FOCUS_MODE_AUTOFUCUS" + WbCloudOcrSDK.getInstance().isShoudAutoFocus());
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 
             } else {
@@ -188,20 +187,20 @@ public class a {
                 if (parameters.getSupportedFocusModes()
                         .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-                    h = true;
-                    WLogger.d(a, "FOCUS_MODE_CONTINUOUS_VIDEO");
+                    continuousFocus = true;
+                    WLogger.d(TAG, "FOCUS_MODE_CONTINUOUS_VIDEO");
                 } else if (parameters.getSupportedFocusModes().contains
                         (Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                    h = true;
-                    WLogger.d(a, "FOCUS_MODE_CONTINUOUS_PICTURE");
+                    continuousFocus = true;
+                    WLogger.d(TAG, "FOCUS_MODE_CONTINUOUS_PICTURE");
                 } else if (parameters.getSupportedFocusModes().contains
                         (Camera.Parameters.FOCUS_MODE_AUTO)) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-                    WLogger.d(a, "FOCUS_MODE_AUTO");
+                    WLogger.d(TAG, "FOCUS_MODE_AUTO");
                 } else {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
-                    WLogger.d(a, "FOCUS_MODE_FIXED");
+                    WLogger.d(TAG, "FOCUS_MODE_FIXED");
                 }
             }
             // Areas are set only when the device reports support. Metering reuses the focus area
