@@ -40,7 +40,6 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = this.window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -49,8 +48,7 @@ class MainActivity : AppCompatActivity() {
         ActivityUtil.setMainActivity(this)
 
         binding = ActivityMainBinding.inflate(layoutInflater)
-        val mainWindow = binding.root
-        setContentView(mainWindow)
+        setContentView(binding.root)
 
         OcrIdCardUtil.initSdk()
 
@@ -122,9 +120,9 @@ class MainActivity : AppCompatActivity() {
                 }
             }
 
-            val frameLayout = findViewById<View>(R.id.framelayout) as ViewGroup
+            val frameLayout = findViewById<ViewGroup>(R.id.framelayout)
             mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(frameLayout, ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(frameLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .interceptUnkownUrl()
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
