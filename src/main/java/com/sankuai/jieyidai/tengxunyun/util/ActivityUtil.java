@@ -107,7 +107,6 @@ public class ActivityUtil {
             originQueryParams = queryParams;
         }
         URI newUri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath() + paths, originQueryParams, uri.getFragment());
-        String newUrl = newUri.toString();
-        return newUrl;
+        return newUri.toString();
     }
 }
